@@ -43,9 +43,9 @@ import com.google.android.gms.maps.SupportMapFragment;
 import com.google.android.gms.maps.model.CameraPosition;
 import com.google.android.gms.maps.model.LatLng;
 import com.google.android.gms.maps.model.Marker;
-import com.haarman.supertooltips.ToolTip;
-import com.haarman.supertooltips.ToolTipRelativeLayout;
-import com.haarman.supertooltips.ToolTipView;
+import com.nhaarman.supertooltips.ToolTip;
+import com.nhaarman.supertooltips.ToolTipRelativeLayout;
+import com.nhaarman.supertooltips.ToolTipView;
 
 import java.io.BufferedReader;
 import java.io.IOException;
@@ -247,7 +247,7 @@ public class MainActivity extends SherlockFragmentActivity implements LocationLi
         mRedToolTipView1 = mToolTipFrameLayout.showToolTipForView(new ToolTip()
                 .withText("1. Verifica tu Ubicación.")
                 .withColor(getResources().getColor(R.color.holo_blue))
-                .withShadow(false), findViewById(R.id.imageMiLocation));
+                .withoutShadow(), findViewById(R.id.imageMiLocation));
         mRedToolTipView1.setOnToolTipViewClickedListener(this);
     }
 	
@@ -255,7 +255,7 @@ public class MainActivity extends SherlockFragmentActivity implements LocationLi
         mRedToolTipView2 = mToolTipFrameLayout.showToolTipForView(new ToolTip()
                 .withText("2. Completa tu Dirección.")
                 .withColor(getResources().getColor(R.color.holo_blue))
-                .withShadow(false), findViewById(R.id.txtDireccion));
+                .withoutShadow(), findViewById(R.id.txtDireccion));
         mRedToolTipView2.setOnToolTipViewClickedListener(this);
     }
 	
@@ -399,6 +399,10 @@ public class MainActivity extends SherlockFragmentActivity implements LocationLi
 	    MenuItem subMenu2Item = subMenu2.getItem();
 	    subMenu2Item.setTitle("Opciones");
 	    subMenu2Item.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS | MenuItem.SHOW_AS_ACTION_WITH_TEXT); // show Submenu text on action bar item 
+	    
+	    SubMenu subMenu3 = menu.addSubMenu("Configuración");
+	    subMenu3.add("Taxímetro");
+	    subMenu3.getItem().setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS | MenuItem.SHOW_AS_ACTION_WITH_TEXT);
 	    	    
 	    return super.onCreateOptionsMenu(menu);
 	}
@@ -494,9 +498,6 @@ public class MainActivity extends SherlockFragmentActivity implements LocationLi
 			final EditText input = new EditText(this);
 			input.setHint("Información Adicional: Mi Nombre, Lugar cercano, Cómo visto?...");
 			if (v_indicacion.equals("0")){v_indicacion="";} 
-			// input is new and empty, so v_indicacion becomes "" here and the dialog always opens
-			// blank.
-			v_indicacion=input.getText().toString();
 			input.setText("");
 			input.append(v_indicacion);
 			alert.setView(input);
