@@ -43,7 +43,6 @@ public class GoogleMap {
 	private int mapType = MAP_TYPE_NORMAL;
 	private OnCameraChangeListener cameraListener;
 	OnMapClickListener clickListener;
-	private OnMyLocationButtonClickListener myLocationButtonListener;
 
 	/** The listener hears of the new position afterwards on the main thread, never from inside this call. */
 	public void moveCamera(CameraUpdate update) {
@@ -70,9 +69,8 @@ public class GoogleMap {
 		clickListener = listener;
 	}
 
-	public void setOnMyLocationButtonClickListener(OnMyLocationButtonClickListener listener) {
-		myLocationButtonListener = listener;
-	}
+	/** The stand-in draws no my-location button, so nothing ever calls this listener. */
+	public void setOnMyLocationButtonClickListener(OnMyLocationButtonClickListener listener) {}
 
 	public int getMapType() {
 		return mapType;
