@@ -49,7 +49,6 @@ import com.nhaarman.supertooltips.ToolTipView;
 
 import java.io.BufferedReader;
 import java.io.IOException;
-import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.security.SecureRandom;
 import java.util.ArrayList;
@@ -361,20 +360,27 @@ public class MainActivity extends SherlockFragmentActivity implements LocationLi
 	}	
 	
 	/**
-	 * Shows a long toast with an info icon placed to the left of the toast's own view.
+	 * Shows a long toast with an info icon placed to the left of the toast's own view. It is shown
+	 * on the UI thread, so downloadUrl's worker thread can call it too. A text toast has no view of
+	 * its own from targetSdk 30 on; it is then shown plain, without the icon.
 	 */
-	public void toast(String msg) {
-		Toast toast = Toast.makeText(getApplicationContext(), msg, Toast.LENGTH_LONG);
-		View v1 = toast.getView();
-		LinearLayout lay = new LinearLayout(getApplicationContext());
-		lay.setOrientation(LinearLayout.HORIZONTAL);
+	public void toast(final String msg) {
+		runOnUiThread(new Runnable() {
+			public void run() {
+				Toast toast = Toast.makeText(getApplicationContext(), msg, Toast.LENGTH_LONG);
+				View v1 = toast.getView();
+				if (v1 == null){toast.show(); return;}
+				LinearLayout lay = new LinearLayout(getApplicationContext());
+				lay.setOrientation(LinearLayout.HORIZONTAL);
 
-		ImageView imag = new ImageView(getApplicationContext());
-		imag.setImageResource(android.R.drawable.ic_menu_info_details);
-		lay.addView(imag);
-		lay.addView(v1);
-		toast.setView(lay);
-		toast.show();
+				ImageView imag = new ImageView(getApplicationContext());
+				imag.setImageResource(android.R.drawable.ic_menu_info_details);
+				lay.addView(imag);
+				lay.addView(v1);
+				toast.setView(lay);
+				toast.show();
+			}
+		});
 	}
 	
 	@Override
@@ -627,7 +633,7 @@ public class MainActivity extends SherlockFragmentActivity implements LocationLi
 	 * separators and trimmed. Network errors show a toast.
 	 */
 	public String post(List<NameValuePair> nameValuePairs){
-		StringBuffer datos = null;
+		StringBuffer datos = new StringBuffer("");
 		HttpClient httpclient = new DefaultHttpClient();
         HttpPost httppost = new HttpPost(v_url);
         try {        	
@@ -657,7 +663,7 @@ public class MainActivity extends SherlockFragmentActivity implements LocationLi
 	  */
 	 private String downloadUrl(String strUrl) throws IOException {
 	        BufferedReader reader = null;
-	        StringBuffer datos = null;
+	        StringBuffer datos = new StringBuffer("");
 	        List<NameValuePair> nameValuePairs = null;
 	        
 	        HttpClient httpclient = new DefaultHttpClient();
@@ -762,7 +768,7 @@ public class MainActivity extends SherlockFragmentActivity implements LocationLi
             	toast("Error, Intenta nuevamente");
             }finally { 
                 try {
-                	reader.close();
+                	if (reader != null) reader.close();
             		runOnUiThread(new Runnable() {
             			public void run() {
                             setSupportProgressBarIndeterminateVisibility(false);
@@ -794,9 +800,9 @@ public class MainActivity extends SherlockFragmentActivity implements LocationLi
         protected void onPostExecute(String result) {
         	super.onPostExecute(result);
         	// Replies have the form "code|payload". The first token echoes the operation code and
-        	// picks the branch.
+        	// picks the branch. The empty reply left by a network error picks none.
         	StringTokenizer tokens = new StringTokenizer(result, "|");
-        	String codigo = tokens.nextToken();
+        	String codigo = tokens.hasMoreTokens() ? tokens.nextToken() : "";
         	if (codigo.equals("1")){
         		MaincallAlertBox.showMyAlertBox("Estimado Usuario, su servicio de Taxi Seguro ha sido solicitado, por favor confirmar la Clave: "+v_clave);
 				Temporizador thTemporizador = new Temporizador(result, myMap, marcador);
@@ -914,7 +920,7 @@ public class MainActivity extends SherlockFragmentActivity implements LocationLi
 		try {
 			response = client.execute(httpGet);
 			HttpEntity entity = response.getEntity();
-			InputStream stream = entity.getContent();
+			InputStreamReader stream = new InputStreamReader(entity.getContent(), "UTF-8");
 			int b;
 			while ((b = stream.read()) != -1) {
 				stringBuilder.append((char) b);

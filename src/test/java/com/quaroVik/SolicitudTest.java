@@ -18,6 +18,7 @@ import java.util.concurrent.Callable;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
 
 /** Request, tracking, cancel, share and driver info, against the server stand-in. */
 public class SolicitudTest extends PruebaTaxi {
@@ -53,6 +54,18 @@ public class SolicitudTest extends PruebaTaxi {
 		assertEquals(View.VISIBLE, MainActivity.btnConductor.getVisibility());
 		assertEquals("PBA-1234", MainActivity.TaxiDatos);
 		assertEquals("Av. Amazonas N24-03 y Colón|PBA-1234|", MainActivity.datasource.getAllRegs("Servicio"));
+	}
+
+	@Test
+	public void sinServidorSolicitarAvisaDelError() throws Exception {
+		abrir();
+		terminar();
+		solicitar("Av. Amazonas N24-03 y Colón", "Junto al parque");
+		esperar(new Callable<Boolean>() {
+			public Boolean call() {
+				return "Error, Intenta nuevamente".equals(ShadowToast.getTextOfLatestToast());
+			}
+		});
 	}
 
 	@Test
