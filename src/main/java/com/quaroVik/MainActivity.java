@@ -75,7 +75,7 @@ import org.json.JSONObject;
 
 /**
  * Main screen. It shows the map, the address field and the taxi request flow. It takes location
- * fixes from LocationClient and runs each server operation through DownloadTasko, keyed by the
+ * fixes from LocationClient and runs each server operation through DownloadTask, keyed by the
  * code string sent as "oculto".
  */
 public class MainActivity extends SherlockFragmentActivity implements LocationListener, 
@@ -235,7 +235,7 @@ public class MainActivity extends SherlockFragmentActivity implements LocationLi
 			public void run() {
 				if (escogido){
 					escogido=false;
-					DownloadTasko d  = new DownloadTasko();
+					DownloadTask d  = new DownloadTask();
 					d.execute("9");
 				}
 			}
@@ -320,7 +320,7 @@ public class MainActivity extends SherlockFragmentActivity implements LocationLi
 			setSupportProgressBarIndeterminateVisibility(false);
 		} catch (IOException e) {
 			// Si falla el Geocoder, pide la dirección al servidor
-			 DownloadTasko dt = new DownloadTasko();
+			 DownloadTask dt = new DownloadTask();
 		     dt.execute("13");
 			e.printStackTrace();
 		}
@@ -444,7 +444,7 @@ public class MainActivity extends SherlockFragmentActivity implements LocationLi
 				}
 		   }else if (item.getTitle().equals("Iniciar Taxímetro")){
 			   setSupportProgressBarIndeterminateVisibility(true);
-			   DownloadTasko dt = new DownloadTasko();
+			   DownloadTask dt = new DownloadTask();
 		 	   dt.execute("15");
 			}else if (item.getTitle().equals("Taxímetro")){
 			   Intent acty = new Intent(getApplicationContext(),ConfiguracionTax.class);
@@ -465,13 +465,13 @@ public class MainActivity extends SherlockFragmentActivity implements LocationLi
 				// removed marker.
 				marcador=null;
 				setSupportProgressBarIndeterminateVisibility(true);
-				DownloadTasko dt = new DownloadTasko();
+				DownloadTask dt = new DownloadTask();
 			    dt.execute("3");				
 			}else if (item.getTitle().equals("Cancelar Taxi")){
 				// A non-empty ids means there is a request to cancel. The id is sent with op "10".
 				if (!ids.equals("")){
 					setSupportProgressBarIndeterminateVisibility(true);
-					DownloadTasko dt = new DownloadTasko();
+					DownloadTask dt = new DownloadTask();
 	 		 		dt.execute("10");
 				}else{
 					MaincallAlertBox.showMyAlertBox("Úsame si necesitas Cancelar tu Taxi Seguro previamente solicitado");
@@ -528,7 +528,7 @@ public class MainActivity extends SherlockFragmentActivity implements LocationLi
 						
 						setSupportProgressBarIndeterminateVisibility(true);
 						
-						DownloadTasko dt = new DownloadTasko();
+						DownloadTask dt = new DownloadTask();
 						dt.execute("1");
 						
 						// Ocultar Teclado Virtual
@@ -619,7 +619,7 @@ public class MainActivity extends SherlockFragmentActivity implements LocationLi
 				cruce1();
 				
 				//Ve si hay un servicio pendiente si cae del servicio
-				DownloadTasko dt = new DownloadTasko();
+				DownloadTask dt = new DownloadTask();
 				// Checks whether the server still has a service assigned to this device. If so,
 				// the reply restarts tracking in onPostExecute.
 				dt.execute("14");
@@ -781,7 +781,7 @@ public class MainActivity extends SherlockFragmentActivity implements LocationLi
            	return datos.toString().trim();
 	}
 	 
-	private class DownloadTasko extends AsyncTask<String, Void, String> {
+	private class DownloadTask extends AsyncTask<String, Void, String> {
 			
 		@Override
         protected String doInBackground(String... url) {
