@@ -122,7 +122,7 @@ public class MainActivity extends SherlockFragmentActivity implements LocationLi
     public static boolean escogido = false;
     private Button btnSolicita;
     private ImageView pingClient;
-    public static ToolTipView mRedToolTipView1,mRedToolTipView2;
+    public static ToolTipView mToolTipView1,mToolTipView2;
     private ToolTipRelativeLayout mToolTipFrameLayout;
     public static String  v_TramaDisponibles="";
     
@@ -159,21 +159,21 @@ public class MainActivity extends SherlockFragmentActivity implements LocationLi
         new Handler().postDelayed(new Runnable() {
 			@Override
 			public void run() {
-				addRedToolTipView1();
+				addToolTipView1();
 			}
 		}, 500);
         
         new Handler().postDelayed(new Runnable() {
 			@Override
 			public void run() {
-				addRedToolTipView2();
+				addToolTipView2();
 			}
 		}, 500);
         
         new Handler().postDelayed(new Runnable() {
 			@Override
 			public void run() {
-				addRedToolTipView3();
+				addToolTipView3();
 			}
 		}, 500);
 		
@@ -242,23 +242,23 @@ public class MainActivity extends SherlockFragmentActivity implements LocationLi
 		}, 1000, 1000);
 	}
 	
-	private void addRedToolTipView1() {
-        mRedToolTipView1 = mToolTipFrameLayout.showToolTipForView(new ToolTip()
+	private void addToolTipView1() {
+        mToolTipView1 = mToolTipFrameLayout.showToolTipForView(new ToolTip()
                 .withText("1. Verifica tu Ubicación.")
                 .withColor(getResources().getColor(R.color.holo_blue))
                 .withoutShadow(), findViewById(R.id.imageMiLocation));
-        mRedToolTipView1.setOnToolTipViewClickedListener(this);
+        mToolTipView1.setOnToolTipViewClickedListener(this);
     }
 	
-	private void addRedToolTipView2() {
-        mRedToolTipView2 = mToolTipFrameLayout.showToolTipForView(new ToolTip()
+	private void addToolTipView2() {
+        mToolTipView2 = mToolTipFrameLayout.showToolTipForView(new ToolTip()
                 .withText("2. Completa tu Dirección.")
                 .withColor(getResources().getColor(R.color.holo_blue))
                 .withoutShadow(), findViewById(R.id.txtDireccion));
-        mRedToolTipView2.setOnToolTipViewClickedListener(this);
+        mToolTipView2.setOnToolTipViewClickedListener(this);
     }
 	
-	private void addRedToolTipView3() {}
+	private void addToolTipView3() {}
 	
 	@Override
 	public void onBackPressed() {}
@@ -516,8 +516,8 @@ public class MainActivity extends SherlockFragmentActivity implements LocationLi
 					public void run() {
 						btnLlega.setText("Buscando");
 						btnLlega.setVisibility(View.VISIBLE);
-						if (mRedToolTipView1 != null){mRedToolTipView1.remove();}
-						if (mRedToolTipView2 != null){mRedToolTipView2.remove();}
+						if (mToolTipView1 != null){mToolTipView1.remove();}
+						if (mToolTipView2 != null){mToolTipView2.remove();}
 						v_indicacion=input.getText().toString();
 						// An empty indication is sent and stored as "0". The history row is stored
 						// as "address|indication|".
@@ -893,10 +893,10 @@ public class MainActivity extends SherlockFragmentActivity implements LocationLi
 	@Override
 	public void onToolTipViewClicked(ToolTipView toolTipView) {
 		  // Forgets a tooltip once it is tapped, so pedir does not try to remove it again.
-		  if (mRedToolTipView1 == toolTipView) {
-			  mRedToolTipView1 = null;
-	        } else if (mRedToolTipView2 == toolTipView) {
-	        	mRedToolTipView2 = null;
+		  if (mToolTipView1 == toolTipView) {
+			  mToolTipView1 = null;
+	        } else if (mToolTipView2 == toolTipView) {
+	        	mToolTipView2 = null;
 	        }
 	}
 	

@@ -40,12 +40,12 @@ public class ArranqueTest extends PruebaTaxi {
 		int clave = Integer.parseInt(MainActivity.v_clave);
 		assertTrue(clave >= 10 && clave <= 99);
 		assertEquals("ana@correo.ec", MainActivity.email);
-		assertNull(MainActivity.mRedToolTipView1);
+		assertNull(MainActivity.mToolTipView1);
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
-		assertNotNull(MainActivity.mRedToolTipView1);
-		assertNotNull(MainActivity.mRedToolTipView2);
-		MainActivity.mRedToolTipView1.performClick();
-		assertNull(MainActivity.mRedToolTipView1);
+		assertNotNull(MainActivity.mToolTipView1);
+		assertNotNull(MainActivity.mToolTipView2);
+		MainActivity.mToolTipView1.performClick();
+		assertNull(MainActivity.mToolTipView1);
 
 		abrir();
 		assertEquals("" + clave, MainActivity.v_clave);

@@ -89,7 +89,7 @@ public abstract class PruebaTaxi {
 		// The app's static state outlives an activity, as it does in one process on a device.
 		MainActivity.ids = MainActivity.TaxiDatos = MainActivity.v_indicacion = MainActivity.email = "";
 		MainActivity.marcador = null;
-		MainActivity.mRedToolTipView1 = MainActivity.mRedToolTipView2 = null;
+		MainActivity.mToolTipView1 = MainActivity.mToolTipView2 = null;
 		MainActivity.escogido = false;
 		SplashActivity.l1 = SplashActivity.l2 = 0;
 		GeocoderDePrueba.direccion = null;
