@@ -208,8 +208,8 @@ public class MainActivity extends SherlockFragmentActivity implements LocationLi
     	}
 		
 		// Ubica y centra el mapa
-		LatLng myladi = new LatLng(SplashActivity.l1, SplashActivity.l2);
-		myMap.moveCamera(CameraUpdateFactory.newLatLng(myladi));
+		LatLng posicion = new LatLng(SplashActivity.latitud, SplashActivity.longitud);
+		myMap.moveCamera(CameraUpdateFactory.newLatLng(posicion));
 		myMap.setMyLocationEnabled(true);
 		myMap.getMyLocation();
 		myMap.getUiSettings().setMyLocationButtonEnabled(true);
@@ -608,8 +608,8 @@ public class MainActivity extends SherlockFragmentActivity implements LocationLi
 		datasource.create(lat+","+longi, "ubicacion");
 		runOnUiThread(new Runnable() {
 			public void run() {
-				LatLng myladi = new LatLng(lat, longi);
-				myMap.moveCamera(CameraUpdateFactory.newLatLng(myladi));
+				LatLng posicion = new LatLng(lat, longi);
+				myMap.moveCamera(CameraUpdateFactory.newLatLng(posicion));
 			}
 		});		
 		

@@ -9,7 +9,7 @@ import android.os.Bundle;
  * map's first centre, opens MainActivity and closes.
  */
 public class SplashActivity extends Activity {
-	public static double l1 = 0, l2 = 0;
+	public static double latitud = 0, longitud = 0;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -20,8 +20,8 @@ public class SplashActivity extends Activity {
 		datos.close();
 		if (!ubicaciones.equals("")) {
 			String[] ultima = ubicaciones.substring(ubicaciones.lastIndexOf(DBDataSource.SEPARADOR) + 1).split(",");
-			l1 = Double.parseDouble(ultima[0]);
-			l2 = Double.parseDouble(ultima[1]);
+			latitud = Double.parseDouble(ultima[0]);
+			longitud = Double.parseDouble(ultima[1]);
 		}
 		startActivity(new Intent(this, MainActivity.class));
 		finish();

@@ -91,7 +91,7 @@ public abstract class PruebaTaxi {
 		MainActivity.marcador = null;
 		MainActivity.mToolTipView1 = MainActivity.mToolTipView2 = null;
 		MainActivity.escogido = false;
-		SplashActivity.l1 = SplashActivity.l2 = 0;
+		SplashActivity.latitud = SplashActivity.longitud = 0;
 		GeocoderDePrueba.direccion = null;
 		GeocoderDePrueba.sinRed = false;
 	}
