@@ -641,7 +641,6 @@ public class MainActivity extends SherlockFragmentActivity implements LocationLi
 			HttpResponse response = httpclient.execute(httppost);				
 			BufferedReader reader=new BufferedReader(new InputStreamReader(response.getEntity().getContent()));
 			String line = "";
-			datos = new StringBuffer("");
 			while ((line = reader.readLine()) != null) {
 				datos.append(line);
 			}
@@ -749,7 +748,6 @@ public class MainActivity extends SherlockFragmentActivity implements LocationLi
 	            HttpResponse httpresponse = httpclient.execute(httppost);
 				reader=new BufferedReader(new InputStreamReader(httpresponse.getEntity().getContent()));
 				String line = "";
-				datos = new StringBuffer("");
 				while ((line = reader.readLine()) != null) {
 					datos.append(line);
 				}
@@ -925,16 +923,14 @@ public class MainActivity extends SherlockFragmentActivity implements LocationLi
 			while ((b = stream.read()) != -1) {
 				stringBuilder.append((char) b);
 			}
-			JSONObject jsonObject = new JSONObject();
-			jsonObject = new JSONObject(stringBuilder.toString());
+			JSONObject jsonObject = new JSONObject(stringBuilder.toString());
 			retList = new ArrayList<android.location.Address>();
 
 			if ("OK".equalsIgnoreCase(jsonObject.getString("status"))) {
 				JSONArray results = jsonObject.getJSONArray("results");
 				for (int i=0;i < results.length();i++) {
 					JSONObject result = results.getJSONObject(i);
-					String indiStr="";
-					indiStr = result.getString("formatted_address");
+					String indiStr = result.getString("formatted_address");
 					android.location.Address addr = new android.location.Address(Locale.getDefault());
 					addr.setAddressLine(0, indiStr);
 					retList.add(addr);
