@@ -1,7 +1,7 @@
 /*
  * Stand-in for the taxi company's server (not the real one): a small HTTP server on this machine that
- * answers Taxi Seguro's ops, as ../shared/PLAN.md gives them, from datos.txt beside it and its own
- * services. A POST with "oculto" is an op; a GET with "placa" is the driver page of that taxi.
+ * answers Taxi Seguro's ops from datos.txt beside it and its own services. A POST with "oculto" is
+ * an op; a GET with "placa" is the driver page of that taxi.
  * Run: java stubs/servidor/ServidorTaxi.java [port, 8765] [data file, stubs/servidor/datos.txt]
  */
 import com.sun.net.httpserver.HttpExchange;
