@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.accounts.Account;
 import android.accounts.AccountManager;
-import android.content.Intent;
 import android.os.Looper;
 
 import com.google.android.gms.maps.GoogleMap;
@@ -17,21 +16,18 @@ import java.time.Duration;
 import java.util.concurrent.Callable;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 /** Start, first fix and address, and the map's type. */
 public class ArranqueTest extends PruebaTaxi {
 	@Test
-	public void elLanzadorAbreElMapaEnLaUltimaUbicacionConClaveCorreoYAyudas() {
+	public void elLanzadorAbreElMapaEnLaUltimaUbicacionConClaveCorreoYAyudas() throws Exception {
 		DBDataSource datos = new DBDataSource(RuntimeEnvironment.getApplication());
 		datos.open();
 		datos.create("-0.19,-78.48", "ubicacion");
 		datos.close();
 		shadowOf(AccountManager.get(RuntimeEnvironment.getApplication())).addAccount(new Account("ana@correo.ec", "com.google"));
-		Intent lanzador = RuntimeEnvironment.getApplication().getPackageManager().getLaunchIntentForPackage("com.quaroVik");
-		Intent siguiente = shadowOf(Robolectric.buildActivity(SplashActivity.class, lanzador).setup().get()).getNextStartedActivity();
-		actividad = Robolectric.buildActivity(MainActivity.class, siguiente).setup().get();
+		abrirDesdeElLanzador();
 		shadowOf(Looper.getMainLooper()).idle();
 
 		assertEquals(-0.19, MainActivity.myMap.getCameraPosition().target.latitude, 1e-9);

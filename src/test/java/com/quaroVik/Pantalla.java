@@ -2,8 +2,6 @@ package com.quaroVik;
 
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
-import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
@@ -20,8 +18,6 @@ import org.junit.Test;
 import org.junit.runner.JUnitCore;
 import org.junit.runner.Result;
 import org.junit.runner.notification.Failure;
-import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 
 /**
@@ -41,10 +37,7 @@ public class Pantalla extends PruebaTaxi {
 
 	@Test
 	public void mostrar() throws Exception {
-		Intent lanzador = RuntimeEnvironment.getApplication().getPackageManager().getLaunchIntentForPackage("com.quaroVik");
-		Class<? extends Activity> inicio = Class.forName(lanzador.getComponent().getClassName()).asSubclass(Activity.class);
-		Intent siguiente = shadowOf(Robolectric.buildActivity(inicio, lanzador).setup().get()).getNextStartedActivity();
-		actividad = Robolectric.buildActivity(MainActivity.class, siguiente).setup().get();
+		abrirDesdeElLanzador();
 		// No geocoding service on this machine: the address comes from the server (op 13).
 		GeocoderDePrueba.sinRed = true;
 		fijar(LAT, LNG);

@@ -4,8 +4,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Context;
+import android.content.Intent;
 import android.location.Address;
 import android.location.Geocoder;
 import android.location.Location;
@@ -100,6 +102,15 @@ public abstract class PruebaTaxi {
 	public void terminar() throws InterruptedException {
 		servidor.destroy();
 		servidor.waitFor();
+	}
+
+	/** Starts the app from its launcher intent, as a user does: the launcher activity, then the one it opens. */
+	MainActivity abrirDesdeElLanzador() throws Exception {
+		Intent lanzador = RuntimeEnvironment.getApplication().getPackageManager().getLaunchIntentForPackage("com.quaroVik");
+		Class<? extends Activity> inicio = Class.forName(lanzador.getComponent().getClassName()).asSubclass(Activity.class);
+		Intent siguiente = shadowOf(Robolectric.buildActivity(inicio, lanzador).setup().get()).getNextStartedActivity();
+		actividad = Robolectric.buildActivity(MainActivity.class, siguiente).setup().get();
+		return actividad;
 	}
 
 	MainActivity abrir() {
