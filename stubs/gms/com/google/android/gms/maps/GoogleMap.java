@@ -13,10 +13,7 @@ import com.google.android.gms.maps.model.LatLng;
 import com.google.android.gms.maps.model.Marker;
 import com.google.android.gms.maps.model.MarkerOptions;
 
-import java.util.ArrayList;
-import java.util.List;
-
-/** Keeps its camera position, map type and markers; it renders no map. */
+/** Keeps its camera position and map type; it renders no map and no markers. */
 public class GoogleMap {
 	public static final int MAP_TYPE_NORMAL = 1, MAP_TYPE_SATELLITE = 2, MAP_TYPE_HYBRID = 4;
 
@@ -38,7 +35,6 @@ public class GoogleMap {
 
 	private final Handler handler = new Handler(Looper.getMainLooper());
 	private final UiSettings uiSettings = new UiSettings();
-	private final List<Marker> markers = new ArrayList<Marker>();
 	private CameraPosition camera = new CameraPosition(new LatLng(0, 0), 2);
 	private int mapType = MAP_TYPE_NORMAL;
 	private OnCameraChangeListener cameraListener;
@@ -81,12 +77,10 @@ public class GoogleMap {
 	}
 
 	public Marker addMarker(MarkerOptions options) {
-		return new Marker(markers, options);
+		return new Marker();
 	}
 
-	public void clear() {
-		markers.clear();
-	}
+	public void clear() {}
 
 	public UiSettings getUiSettings() {
 		return uiSettings;

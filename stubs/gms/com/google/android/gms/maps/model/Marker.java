@@ -4,24 +4,9 @@
  */
 package com.google.android.gms.maps.model;
 
-import java.util.List;
-
-/** A marker that the map keeps until it is removed or the map is cleared. */
+/** A marker on a map that draws none. */
 public class Marker {
-	private final List<Marker> markers;
-	LatLng position;
+	public void setPosition(LatLng position) {}
 
-	public Marker(List<Marker> markers, MarkerOptions options) {
-		this.markers = markers;
-		position = options.position;
-		markers.add(this);
-	}
-
-	public void setPosition(LatLng position) {
-		this.position = position;
-	}
-
-	public void remove() {
-		markers.remove(this);
-	}
+	public void remove() {}
 }
